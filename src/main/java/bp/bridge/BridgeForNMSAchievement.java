@@ -1,0 +1,23 @@
+package bp.bridge;
+
+import bp.callbackbridge.CallbackBridgeForNMSAchievement;
+import bp.nmsachievement.BpNMSAchievement;
+
+/**
+ * Static bridge for the achievement view; replies go to the callback object.
+ */
+public class BridgeForNMSAchievement
+{
+	public static void SetCallbackGameObjectName(String sGameObjectName)
+	{
+		CallbackBridgeForNMSAchievement.GetInstance().SetCallbackGameObjectName(sGameObjectName);
+	}
+	
+	/**
+	 * The title text is passed straight to the view.
+	 */
+	public static void ShowAchievementView(String sTitleBarName)
+	{
+		BpNMSAchievement.GetInstance().ShowAchievementView(sTitleBarName);
+	}
+}

@@ -1,0 +1,11 @@
+package bp.nmsinapp.helper.callback;
+
+import bp.nmsinapp.helper.data.Result;
+
+public interface OnConfirmCallback
+{
+	/**
+	 * Called with -999 and the pending result when the response is missing or fails to parse.
+	 */
+	public void onConfirm(int resCode, Result result);
+}
