@@ -1,0 +1,9 @@
+/* Stand-in for the billing SDK (app store): callback for IAP.initialize. */
+package net.zalvovan.m.billing.raven.listener;
+
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+
+public interface OnInitializeListener
+{
+	void onInitialize(IAPResult result);
+}
