@@ -133,6 +133,7 @@ public class IAP
 
 	private static String productIdOf(String json)
 	{
+		if (json == null) return null;
 		try {
 			return new JSONObject(json).optString("productId", null);
 		} catch (JSONException e) {
