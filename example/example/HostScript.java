@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -65,11 +67,12 @@ public class HostScript
 	private final Map<Dialog, Boolean> m_dialogShowing = new IdentityHashMap<Dialog, Boolean>();
 	private final Set<Notification> m_notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private boolean m_bFinishing = false;
+	/** The JVM's wall clock doesn't move on a wait, so the device's "now" is it plus the time waited. */
+	private long m_nWaitedMillis = 0;
 
 	@Test
 	public void run() throws Exception
 	{
-		ShadowAlarmManager.setAutoSchedule(true);
 		for (String sLine : Files.readAllLines(Paths.get(System.getProperty(SCRIPT_PROPERTY)), StandardCharsets.UTF_8))
 		{
 			sLine = sLine.trim();
@@ -88,12 +91,18 @@ public class HostScript
 		switch (words.get(0))
 		{
 			case "launch":
+				// As on a device: the SD card is mounted and the installed app is signed.
 				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+						new Signature[] { new Signature(app.getPackageName().getBytes(StandardCharsets.UTF_8)) };
 				Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 				m_controller = Robolectric.buildActivity(MainActivity.class, putExtras(launch, words, 1)).setup();
 				break;
 			case "wait":
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words.get(1)) * 1000)));
+				long nMillis = (long) (Double.parseDouble(words.get(1)) * 1000);
+				m_nWaitedMillis += nMillis;
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(nMillis));
+				deliverDueAlarms(app);
 				break;
 			case "broadcast":
 				app.sendBroadcast(putExtras(new Intent(words.get(1)), words, 2));
@@ -111,8 +120,9 @@ public class HostScript
 				press(String.join(" ", words.subList(1, words.size())));
 				break;
 			case "type":
-				textField(words.get(1)).onCreateInputConnection(new EditorInfo())
-						.commitText(String.join(" ", words.subList(2, words.size())), 1);
+				EditText field = textField(words.get(1));
+				field.setSelection(field.length());
+				field.onCreateInputConnection(new EditorInfo()).commitText(String.join(" ", words.subList(2, words.size())), 1);
 				break;
 			case "done":
 				textField(words.get(1)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -140,6 +150,16 @@ public class HostScript
 				break;
 			default:
 				throw new IllegalArgumentException("unknown activity event " + words.get(1));
+		}
+	}
+
+	private void deliverDueAlarms(Context app)
+	{
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+		{
+			if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + m_nWaitedMillis)
+				alarms.fireAlarm(alarm);
 		}
 	}
 
