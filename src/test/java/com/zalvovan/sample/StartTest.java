@@ -1,0 +1,151 @@
+package com.zalvovan.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
+
+import bp.bridge.BridgeForNMSPush;
+import bp.nmscenter.BpNMSCenter;
+
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.AppEventsLogger;
+import com.unity3d.player.UnityPlayer;
+
+import it.partytrack.sdk.Track;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J1 start and lifecycle, J17 trackers. */
+public class StartTest extends PluginTestBase
+{
+	@Before
+	public void clearTrackers()
+	{
+		Track.calls.clear();
+		AppsFlyerLib.calls.clear();
+		AppEventsLogger.calls.clear();
+	}
+
+	@Test
+	public void launchSetsUpThePlugIn() throws Exception
+	{
+		// Signed as on a device, so the KEY HASH line has a certificate to print.
+		Application app = RuntimeEnvironment.getApplication();
+		byte[] cert = app.getPackageName().getBytes(StandardCharsets.UTF_8);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(cert) };
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			launch("alert", "Your hearts are full", "gamedata", "stage7");
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+
+		assertSame(activity, UnityPlayer.currentActivity);
+		BpNMSCenter center = BpNMSCenter.GetInstance();
+		assertEquals("zsample", center.GetGameCode());
+		assertEquals("kakao", center.GetSNSPlatform());
+		assertEquals("sample-kakao-client", center.GetClientID());
+		assertEquals("sample-kakao-secret", center.GetSecretID());
+		assertEquals("Your hearts are full", BridgeForNMSPush.GetLaunchAlertData());
+		assertEquals("stage7", BridgeForNMSPush.GetLaunchGameData());
+		String sOut = printed.toString();
+		String sHash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA").digest(cert));
+		assertTrue(sOut, sOut.contains("KEY PackageName : com.zalvovan.sample"));
+		assertTrue(sOut, sOut.contains("KEY HASH : " + sHash));
+		// The card is mounted, so resuming alerted nothing.
+		assertNull(shownAlert());
+	}
+
+	@Test
+	public void resumeTurnsTheButtonBacklightOffAndPauseRestoresIt()
+	{
+		launch();
+		assertEquals(0f, activity.getWindow().getAttributes().buttonBrightness, 0f);
+		controller.pause();
+		assertEquals(-1f, activity.getWindow().getAttributes().buttonBrightness, 0f);
+	}
+
+	@Test
+	public void unmountedCardOnResumeAlertsAndConfirmClosesTheApp()
+	{
+		launch();
+		controller.pause();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		controller.resume();
+		settle();
+		AlertDialog alert = shownAlert();
+		assertNotNull(alert);
+		assertEquals("SD card", shadowOf(alert).getTitle().toString());
+		assertEquals("The SD card is not mounted. The game will close.", shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void mediaBroadcastsRaiseAndDismissTheCardAlert()
+	{
+		launch();
+		sendMedia(Environment.MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_UNMOUNTED);
+		AlertDialog alert = shownAlert();
+		assertNotNull(alert);
+		assertEquals("SD card", shadowOf(alert).getTitle().toString());
+
+		sendMedia(Environment.MEDIA_MOUNTED, Intent.ACTION_MEDIA_MOUNTED);
+		assertFalse(alert.isShowing());
+		assertFalse(activity.isFinishing());
+
+		// The dismissed alert no longer blocks the next one; read-only fails the write check.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		controller.pause().resume();
+		settle();
+		assertNotNull(shownAlert());
+	}
+
+	@Test
+	public void trackersStartOnCreateAndFacebookActivatesOnEveryResume()
+	{
+		launch();
+		assertEquals(Arrays.asList("start 1234 sample-partytrack-secret"), Track.calls);
+		assertEquals(Arrays.asList("setAppId com.zalvovan.sample", "setAppsFlyerKey sample-appsflyer-key",
+				"sendTracking com.zalvovan.sample"), AppsFlyerLib.calls);
+		assertEquals(Arrays.asList("activateApp 100000000000000"), AppEventsLogger.calls);
+		controller.pause().resume();
+		assertEquals(Arrays.asList("activateApp 100000000000000", "activateApp 100000000000000"), AppEventsLogger.calls);
+		assertEquals(1, Track.calls.size());
+	}
+
+	private void sendMedia(String sState, String sAction)
+	{
+		ShadowEnvironment.setExternalStorageState(sState);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(sAction, Uri.fromFile(Environment.getExternalStorageDirectory())));
+		settle();
+	}
+}
