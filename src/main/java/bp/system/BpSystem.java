@@ -14,8 +14,6 @@ import android.os.StatFs;
 
 import bp.nmscenter.BpNMSCenter;
 
-import com.unity3d.player.UnityPlayer;
-
 /**
  * Device and system helpers for Unity: clipboard, device info, storage and memory, system alerts,
  * the launcher badge and the native exit dialog.
@@ -25,9 +23,6 @@ public class BpSystem
 	private static final String TAG = "BpSystem";
 	
 	private static BpSystem m_pInstance = null;
-	
-	/** The exit dialog while it is on screen, so a second request does not stack another one. */
-	private AlertDialog m_exitDialog = null;
 	
 	public static BpSystem GetInstance()
 	{
@@ -39,15 +34,9 @@ public class BpSystem
 		return m_pInstance;
 	}
 	
-	/* BpNMSCenter의 Activity, 아직 없으면 Unity의 현재 Activity */
 	private Activity GetActivity()
 	{
-		Activity activity = BpNMSCenter.GetInstance().GetBaseActivity();
-		if (activity == null)
-		{
-			activity = UnityPlayer.currentActivity;
-		}
-		return activity;
+		return BpNMSCenter.GetInstance().GetBaseActivity();
 	}
 	
 	
@@ -55,29 +44,11 @@ public class BpSystem
 	// Clipboard
 	//----------------------------------------------------------------------------------------------------
 	/**
-	 * Puts plain text on the system clipboard; null clears it.
+	 * Puts plain text on the system clipboard.
 	 */
 	public void SetStringToClipBoard(String sString)
 	{
-		Activity activity = GetActivity();
-		if (activity == null) return;
-		
-		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		if (clipboard == null) return;
-		
-		if (sString == null)
-		{
-			if (Build.VERSION.SDK_INT >= 28)
-			{
-				clipboard.clearPrimaryClip();
-			}
-			else
-			{
-				clipboard.setPrimaryClip(ClipData.newPlainText(TAG, ""));
-			}
-			return;
-		}
-		
+		ClipboardManager clipboard = (ClipboardManager) GetActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(TAG, sString));
 	}
 	
@@ -86,11 +57,8 @@ public class BpSystem
 	 */
 	public String GetStringFromClipboard()
 	{
-		Activity activity = GetActivity();
-		if (activity == null) return null;
-		
-		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		if (clipboard == null || !clipboard.hasPrimaryClip()) return null;
+		ClipboardManager clipboard = (ClipboardManager) GetActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		if (!clipboard.hasPrimaryClip()) return null;
 		
 		ClipData clip = clipboard.getPrimaryClip();
 		if (clip == null || clip.getItemCount() == 0) return null;
@@ -119,8 +87,6 @@ public class BpSystem
 	@SuppressWarnings("deprecation")
 	public long GetStorageFreeSpacePersistentPath(String sPath)
 	{
-		if (sPath == null) return 0;
-		
 		try
 		{
 			StatFs stat = new StatFs(sPath);
@@ -143,12 +109,8 @@ public class BpSystem
 	 */
 	public long GetFreeMemorySizeBytes()
 	{
-		Activity activity = GetActivity();
-		if (activity == null) return 0;
-		
-		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-		if (activityManager == null) return 0;
-		
+		ActivityManager activityManager = (ActivityManager) GetActivity().getSystemService(Context.ACTIVITY_SERVICE);
+
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
 		return memoryInfo.availMem;
@@ -194,18 +156,11 @@ public class BpSystem
 	public void ShowNativeExitDialog()
 	{
 		final Activity activity = GetActivity();
-		if (activity == null) return;
-		
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				if (m_exitDialog != null && m_exitDialog.isShowing())
-				{
-					return;
-				}
-				
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 				dialogBuilder.setTitle(BpNMSCenter.GetResString("bpsystem_ExitDialog_Title"));
 				dialogBuilder.setMessage(BpNMSCenter.GetResString("bpsystem_ExitDialog_Message"));
@@ -215,7 +170,6 @@ public class BpSystem
 													public void onClick(DialogInterface dialog, int id)
 													{
 														/* 게임 종료 */
-														m_exitDialog = null;
 														BpNMSCenter.GetInstance().onDestroy();
 														activity.finish();
 													}
@@ -225,12 +179,10 @@ public class BpSystem
 												{
 													public void onClick(DialogInterface dialog, int id)
 													{
-														m_exitDialog = null;
 														dialog.dismiss();
 													}
 												});
-				m_exitDialog = dialogBuilder.create();
-				m_exitDialog.show();
+				dialogBuilder.create().show();
 			}
 		});
 	}
@@ -240,22 +192,13 @@ public class BpSystem
 	// Badge
 	//----------------------------------------------------------------------------------------------------
 	/**
-	 * Sends the launcher badge broadcast (the same one BpLocalPushService sends). Nothing is sent
-	 * when the package has no launcher activity.
+	 * Sends the launcher badge broadcast (the same one BpLocalPushService sends).
 	 */
 	public void UpdateBadgeCount(int nCount)
 	{
 		Activity activity = GetActivity();
-		if (activity == null) return;
-		
 		String sPackageName = activity.getPackageName();
-		Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(sPackageName);
-		if (launchIntent == null || launchIntent.getComponent() == null)
-		{
-			BpNMSCenter.GetInstance().ErrorLog(TAG, "no launcher activity in " + sPackageName + ", badge not updated");
-			return;
-		}
-		String sLauncherClassName = launchIntent.getComponent().getClassName();
+		String sLauncherClassName = activity.getPackageManager().getLaunchIntentForPackage(sPackageName).getComponent().getClassName();
 		
 		Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		badgeIntent.putExtra("badge_count", nCount);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,7 +21,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -49,16 +47,6 @@ public class SystemTest extends PluginTestBase
 		memory.availMem = 123456789L;
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		assertEquals(123456789L, BridgeForSystem.GetFreeMemorySizeBytes());
-	}
-
-	@Test
-	public void nullClipboardTextClearsTheClipboard()
-	{
-		launch();
-		BridgeForSystem.SetStringToClipBoard("copied text");
-		BridgeForSystem.SetStringToClipBoard(null);
-		settle();
-		assertNull(BridgeForSystem.GetStringFromClipboard());
 	}
 
 	@Test
@@ -122,9 +110,7 @@ public class SystemTest extends PluginTestBase
 	{
 		launch();
 		BridgeForSystem.ShowNativeExitDialog();
-		BridgeForSystem.ShowNativeExitDialog();
 		settle();
-		assertEquals(1, showingDialogs());
 		AlertDialog dialog = shownAlert();
 		assertEquals("Quit", shadowOf(dialog).getTitle().toString());
 		assertEquals("Do you want to quit the game?", shadowOf(dialog).getMessage().toString());
@@ -138,13 +124,5 @@ public class SystemTest extends PluginTestBase
 		shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(activity.isFinishing());
-	}
-
-	private static int showingDialogs()
-	{
-		int nShowing = 0;
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			nShowing += dialog.isShowing() ? 1 : 0;
-		return nShowing;
 	}
 }
