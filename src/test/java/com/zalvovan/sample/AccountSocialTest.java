@@ -35,12 +35,7 @@ public class AccountSocialTest extends PluginTestBase
 	{
 		launch();
 		setSign(sSign);
-		BridgeForNMSAccount.SetCallbackGameObjectName("Account");
-		BridgeForNMSAccount.RequestInitialize();
-		BridgeForNMSAccount.RequestAccountSignIn();
-		settle();
-		assertUnity("Account.Event_AccountSignInSuccess()");
-		UnityPlayer.messages.clear();
+		signIn();
 	}
 
 	/** The JSON Unity got with this "object.method". */

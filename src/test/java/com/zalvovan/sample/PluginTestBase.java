@@ -97,6 +97,12 @@ public abstract class PluginTestBase
 	protected void launchAndSignIn()
 	{
 		launch();
+		signIn();
+	}
+
+	/** Sets the account callback object "Account", initializes and signs in through the sign in force. */
+	protected static void signIn()
+	{
 		BridgeForNMSAccount.SetCallbackGameObjectName("Account");
 		BridgeForNMSAccount.RequestInitialize();
 		BridgeForNMSAccount.RequestAccountSignIn();

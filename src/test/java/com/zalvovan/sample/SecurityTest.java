@@ -10,30 +10,30 @@ import android.app.AlertDialog;
 import bp.bridge.BridgeForNMSSecurity;
 import bp.nmsaccount.BpNMSAccount;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import nmsg.app.NmsgMid;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 /** J13 security: the native engine stand-in prints what it is asked through System.out. */
 public class SecurityTest extends PluginTestBase
 {
+	@Rule
+	public final StandInOutput out = new StandInOutput();
+
 	@Test
 	public void engineIsInitializedAfterSignInAndAnswersTheToken()
 	{
-		String[] cert = new String[1];
-		String sOut = printed(() -> {
-			launchAndSignIn();
-			cert[0] = BridgeForNMSSecurity.GetCertValue("token-123");
-			BridgeForNMSSecurity.SendLogApkError();
-		});
+		launchAndSignIn();
+		String sCert = BridgeForNMSSecurity.GetCertValue("token-123");
+		BridgeForNMSSecurity.SendLogApkError();
+		String sOut = out.text();
 		String sUser = BpNMSAccount.GetInstance().GetCurrentUserKey();
 		assertNotNull(sUser);
 		assertTrue(sOut, sOut.contains("nmsg: init game=zsample user=" + sUser + "\n"));
-		assertNotNull(cert[0]);
-		assertTrue(sOut, sOut.contains("nmsg: getCertValue token-123 -> " + cert[0] + "\n"));
+		assertNotNull(sCert);
+		assertTrue(sOut, sOut.contains("nmsg: getCertValue token-123 -> " + sCert + "\n"));
 		assertTrue(sOut, sOut.contains("nmsg: sendLogApkIntgError game=zsample user=" + sUser + "\n"));
 	}
 
@@ -50,21 +50,5 @@ public class SecurityTest extends PluginTestBase
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(activity.isFinishing());
-	}
-
-	private static String printed(Runnable work)
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try
-		{
-			work.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return printed.toString();
 	}
 }

@@ -24,14 +24,13 @@ import com.unity3d.player.UnityPlayer;
 
 import it.partytrack.sdk.Track;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,6 +38,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** J1 start and lifecycle, J17 trackers. */
 public class StartTest extends PluginTestBase
 {
+	@Rule
+	public final StandInOutput out = new StandInOutput();
+
 	@Before
 	public void clearTrackers()
 	{
@@ -55,17 +57,7 @@ public class StartTest extends PluginTestBase
 		byte[] cert = app.getPackageName().getBytes(StandardCharsets.UTF_8);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature(cert) };
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try
-		{
-			launch("alert", "Your hearts are full", "gamedata", "stage7");
-		}
-		finally
-		{
-			System.setOut(out);
-		}
+		launch("alert", "Your hearts are full", "gamedata", "stage7");
 
 		assertSame(activity, UnityPlayer.currentActivity);
 		BpNMSCenter center = BpNMSCenter.GetInstance();
@@ -75,7 +67,7 @@ public class StartTest extends PluginTestBase
 		assertEquals("sample-kakao-secret", center.GetSecretID());
 		assertEquals("Your hearts are full", BridgeForNMSPush.GetLaunchAlertData());
 		assertEquals("stage7", BridgeForNMSPush.GetLaunchGameData());
-		String sOut = printed.toString();
+		String sOut = out.text();
 		String sHash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA").digest(cert));
 		assertTrue(sOut, sOut.contains("KEY PackageName : com.zalvovan.sample"));
 		assertTrue(sOut, sOut.contains("KEY HASH : " + sHash));
