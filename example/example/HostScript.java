@@ -249,8 +249,19 @@ public class HostScript
 			int nMessages = UnityPlayer.messages.size();
 			looper.idle();
 			Thread.sleep(25);
-			nQuiet = (looper.isIdle() && nMessages == UnityPlayer.messages.size()) ? nQuiet + 1 : 0;
+			nQuiet = (looper.isIdle() && nMessages == UnityPlayer.messages.size() && !networkBusy()) ? nQuiet + 1 : 0;
 		}
+	}
+
+	/** The purchase requests run on a thread pool ("pool-N-thread-M"); a running one is still at work. */
+	private static boolean networkBusy()
+	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getName().startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE)
+				return true;
+		}
+		return false;
 	}
 
 	/** Prints dialogs that appeared or closed, new notifications, screens started and the app closing. */
