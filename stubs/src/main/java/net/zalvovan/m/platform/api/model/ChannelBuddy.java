@@ -1,31 +1,10 @@
-/* Stand-in for the platform SDK's ChannelBuddy: a friend as the sign-in channel knows them. */
+/* Stand-in for the platform SDK's ChannelBuddy: a friend as the sign-in channel knows them (the same fields as ChannelUser). */
 package net.zalvovan.m.platform.api.model;
 
-public class ChannelBuddy
+public class ChannelBuddy extends ChannelUser
 {
-	private final String userKey;
-	private final String channelUserKey;
-	private final Profile profile;
-
 	public ChannelBuddy(String userKey, String channelUserKey, Profile profile)
 	{
-		this.userKey = userKey;
-		this.channelUserKey = channelUserKey;
-		this.profile = profile;
-	}
-
-	public String getUserKey()
-	{
-		return userKey;
-	}
-
-	public String getChannelUserKey()
-	{
-		return channelUserKey;
-	}
-
-	public Profile getProfile()
-	{
-		return profile;
+		super(userKey, channelUserKey, profile);
 	}
 }
