@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -24,6 +25,8 @@ import bp.textfield.BpTextFieldManager;
 import com.unity3d.player.UnityPlayer;
 import com.zalvovan.sample.MainActivity;
 
+import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -45,9 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * One Robolectric session driven by a script: Android's part (launch, lifecycle, broadcasts, time,
@@ -91,8 +96,16 @@ public class HostScript
 		switch (words.get(0))
 		{
 			case "launch":
-				// As on a device: the SD card is mounted and the installed app is signed.
+				// As on a device: the SD card is mounted, the installed app is signed, storage and memory
+				// are the machine's own, and a file that is no image doesn't decode.
 				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+				File root = new File("/");
+				ShadowStatFs.registerStats("/", (int) (root.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+						(int) (root.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (root.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+				ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+				memory.availMem = ((com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getFreeMemorySize();
+				shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+				ShadowBitmapFactory.setAllowInvalidImageData(false);
 				shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 						new Signature[] { new Signature(app.getPackageName().getBytes(StandardCharsets.UTF_8)) };
 				Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -193,6 +206,7 @@ public class HostScript
 		if (type == double.class) return Double.parseDouble(sValue);
 		if (type == float.class) return Float.parseFloat(sValue);
 		if (type == boolean.class) return Boolean.parseBoolean(sValue);
+		if (Context.class.isAssignableFrom(type) && sValue.equals("activity")) return UnityPlayer.currentActivity;
 		return sValue;
 	}
 
