@@ -196,7 +196,7 @@ public class BpGooglePlayService {
 			@Override
 			public void run() {
 				// The false argument asks for cached data rather than a forced reload. The buffer
-				// is not released after reading.
+				// is released after reading.
 				Games.Achievements.load(getApiClient(), false).setResultCallback( new ResultCallback<Achievements.LoadAchievementsResult>() {
 					@Override 
 					public void onResult( Achievements.LoadAchievementsResult arg0 ) {
@@ -218,6 +218,7 @@ public class BpGooglePlayService {
 							
 							jArray.put( jAchievement );
 						}   
+						buffer.release();
 						
 						try {
 							jObject.put( "Achievement", jArray );
@@ -260,6 +261,7 @@ public class BpGooglePlayService {
 							
 							jArray.put(jLeaderBoard);
 						}
+						buffer.release();
 						
 						try {
 							jObject.put("Leaderboard", jArray);

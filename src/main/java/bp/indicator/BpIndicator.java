@@ -2,6 +2,7 @@ package bp.indicator;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,9 +100,15 @@ public class BpIndicator extends Dialog
 			
 			setTitle(title);
 			setCancelable(cancelable);
-			// Clears any cancel listener, so a cancelable indicator closes without notifying
-			// anyone.
-			setOnCancelListener(null);
+			// A cancelable indicator closed with back is dismissed like Dismiss, so the next show
+			// works.
+			setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				public void onCancel(DialogInterface dialog)
+				{
+					Dismiss();
+				}
+			});
 			getWindow().setGravity(Gravity.CENTER);
 			
 			ProgressBar progressBar = new ProgressBar(context);

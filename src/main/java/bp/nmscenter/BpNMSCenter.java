@@ -224,6 +224,15 @@ public class BpNMSCenter
 		
 		// NMSPlatform
 		MobilePlatform.destroy(m_baseActivity.getApplicationContext());
+		
+		// SD card receiver registered in onCreate; an exit alert may have unregistered it already
+		try
+		{
+			m_baseActivity.unregisterReceiver(mMountReceiver);
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
 	}
 	
 	public void onNewIntent(Intent intent)

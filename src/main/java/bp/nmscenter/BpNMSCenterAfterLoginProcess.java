@@ -28,9 +28,11 @@ public class BpNMSCenterAfterLoginProcess
 	{
 		if (m_listener != null)
 		{
-			m_listener.onProcessComplete(bResult);
-			// Cleared after the call so repeated callbacks do not notify the listener twice.
+			// Cleared before the call so repeated callbacks do not notify the listener twice, and a
+			// listener set during the call stays.
+			BpNMSCenterAfterLoginProcessListener listener = m_listener;
 			m_listener = null;
+			listener.onProcessComplete(bResult);
 		}
 	}
 }

@@ -332,7 +332,7 @@ public class BpNMSInApp extends IAPConsts  {
 
     /**
      * This is the first step of every Purchase. A transaction left over from an earlier run is
-     * verified and consumed before a new one is registered. Only the first pending purchase is
+     * verified and consumed before a new one is registered (m_consumeCallback goes on to SendRegist). Only the first pending purchase is
      * handled per call, and m_isRemainVerify records which path was taken so onConfirm can treat a
      * rejected leftover differently.
      */
@@ -373,6 +373,12 @@ public class BpNMSInApp extends IAPConsts  {
             if( errorCode == 0 && result.result == 0 &&
                     m_sPurchaseTID.equals( result.transactionId ) )
             {
+                if( m_isRemainVerify ) {
+                    // The leftover is settled; the requested product is registered now.
+                    m_isRemainVerify = false;
+                    SendRegist();
+                    return;
+                }
                 // Success Purchase!
                 InAppLog("[NMIAP] onConsume <From Server> Success!");
                 SendSuccessNMSInAppEvent( m_sProductID );
@@ -405,20 +411,20 @@ public class BpNMSInApp extends IAPConsts  {
                 int index = 0;
                 for (Purchase p : m_listPurchasedItems) {
                     long transactionId = p.getTransactionId();
-                    // A transaction ID of 0 is skipped and not sent to the server.
+                    // A transaction ID of 0 is skipped and not sent to the server; index counts the kept ones.
                     if(transactionId != 0) {
                         transactionIds[index] = transactionId;
                         index++;
                     }
                 }
 
-                if( transactionIds.length != 0 )
+                if( index != 0 )
                 {
                     try {
                         JSONObject objTransactionID;
 
                         JSONArray arrayTransactionIDs = new JSONArray();
-                        for (int i = 0; i < transactionIds.length; i++) {
+                        for (int i = 0; i < index; i++) {
                             objTransactionID = new JSONObject();
                             // Each ID is written as a JSON string, not a number. For example, 123
                             // becomes "transactionId":"123".

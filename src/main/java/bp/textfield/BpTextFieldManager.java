@@ -113,9 +113,9 @@ public class BpTextFieldManager implements TextWatcher
 	private int[] m_nHeight = new int[20];
 	
 	/**
-	 * One filter array is shared by every field: slot 0 is the length filter and slot 1 the
+	 * One filter array is filled for every field: slot 0 is the length filter and slot 1 the
 	 * character filter, so changing a slot here changes what the next setFilters call applies to
-	 * any field.
+	 * any field. Each field is given a copy, so a later change leaves the fields set before it.
 	 */
 	private InputFilter [] m_Filterarray = new InputFilter[2];
 	private int m_Current_StringLength = 50;
@@ -164,7 +164,7 @@ public class BpTextFieldManager implements TextWatcher
 				m_Filterarray[1] = filterAlphaNum;
 			}
 			
-			m_TextFields[nIndex].setFilters(m_Filterarray);
+			m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 		}
 	}
 	
@@ -288,7 +288,7 @@ public class BpTextFieldManager implements TextWatcher
 				// Restarting input makes the keyboard pick up the current input type and options
 				// before it is shown.
 				imm.restartInput(m_TextFields[index]);
-				imm.showSoftInput(m_TextFields[index], InputMethodManager.RESULT_SHOWN,  new ResultReceiver(new Handler())
+				imm.showSoftInput(m_TextFields[index], 0,  new ResultReceiver(new Handler())
 				{
 					@Override
 					protected void onReceiveResult(int nResultCode, Bundle result)
@@ -309,7 +309,7 @@ public class BpTextFieldManager implements TextWatcher
 					
 				});
 				
-				m_TextFields[index].setFilters(m_Filterarray);
+				m_TextFields[index].setFilters(m_Filterarray.clone());
 				m_TextFields[index].setVisibility(View.VISIBLE);
 			}
 		});
@@ -410,13 +410,13 @@ public class BpTextFieldManager implements TextWatcher
 		{
 			m_TextFields[index].SetKorean(true);
 			m_Filterarray[1] = filterAlphaKoreanNum;
-			m_TextFields[index].setFilters(m_Filterarray);
+			m_TextFields[index].setFilters(m_Filterarray.clone());
 		}
 		else
 		{
 			m_TextFields[index].SetKorean(false);
 			m_Filterarray[1] = filterAlphaNum;
-			m_TextFields[index].setFilters(m_Filterarray);
+			m_TextFields[index].setFilters(m_Filterarray.clone());
 		}
 		m_TextFields[index].setVisibility(View.VISIBLE);
 	}
@@ -436,6 +436,8 @@ public class BpTextFieldManager implements TextWatcher
 				m_TextFields[index].setFocusableInTouchMode(false);
 				m_TextFieldsActive [index] = false;
 			}
+			// The result arrives after the slot is cleared below, so it goes to the name kept here.
+			final String sObjectName = m_TextFieldsUnityObjectName[index];
 			imm.hideSoftInputFromWindow(m_TextFields[index].getWindowToken(), 0, new ResultReceiver(new Handler())
 			{
 				@Override
@@ -445,18 +447,19 @@ public class BpTextFieldManager implements TextWatcher
 					switch (resultCode)
 					{
 						case InputMethodManager.RESULT_SHOWN:					
-							UnityPlayer.UnitySendMessage(m_TextFieldsUnityObjectName[index],"KeyboardShowCallback","noData");
+							UnityPlayer.UnitySendMessage(sObjectName,"KeyboardShowCallback","noData");
 							break;
 						case InputMethodManager.RESULT_HIDDEN:
-							UnityPlayer.UnitySendMessage(m_TextFieldsUnityObjectName[index],"KeyboardHideCallback","noData");
+							UnityPlayer.UnitySendMessage(sObjectName,"KeyboardHideCallback","noData");
 							break;
 					}
 				}
 				
 			});
 			m_TextFields[index].setVisibility(View.INVISIBLE);
-			// The layout itself stays attached to the content view; only its children are removed.
+			// The children are removed, then the layout is taken off the content view.
 			m_LinearLayout[index].removeAllViewsInLayout();
+			((ViewGroup) m_LinearLayout[index].getParent()).removeView(m_LinearLayout[index]);
 			m_TextFields[index] = null;
 			m_TextFieldsActive[index] = false;
 			m_LinearLayout[index] = null;
@@ -520,7 +523,7 @@ public class BpTextFieldManager implements TextWatcher
 				m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=korea;");
 				m_TextFields[nIndex].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				m_Filterarray[1] = filterAlphaKoreanNum;
-				m_TextFields[nIndex].setFilters(m_Filterarray);
+				m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 			}
 			break;
 			
@@ -531,7 +534,7 @@ public class BpTextFieldManager implements TextWatcher
 				m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 				m_TextFields[nIndex].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				m_Filterarray[1] = filterAlphaNum;
-				m_TextFields[nIndex].setFilters(m_Filterarray);
+				m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 			}
 			break;
 				
@@ -540,9 +543,9 @@ public class BpTextFieldManager implements TextWatcher
 				// E-mail address keyboard
 				m_TextFields[nIndex].SetKorean(false);
 				m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
-				m_TextFields[nIndex].setInputType(112);
+				m_TextFields[nIndex].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				m_Filterarray[1] = filterAlphaNum;
-				m_TextFields[nIndex].setFilters(m_Filterarray);
+				m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 			}
 			break;
 				
@@ -551,9 +554,9 @@ public class BpTextFieldManager implements TextWatcher
 				// URL keyboard
 				m_TextFields[nIndex].SetKorean(false);
 				m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
-				m_TextFields[nIndex].setInputType(112);
+				m_TextFields[nIndex].setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 				m_Filterarray[1] = filterAlphaNum;
-				m_TextFields[nIndex].setFilters(m_Filterarray);
+				m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 			}
 			break;
 				
@@ -566,7 +569,7 @@ public class BpTextFieldManager implements TextWatcher
 				// The number type keeps the accept-all filter; the phone input class limits the
 				// keys instead.
 				m_Filterarray[1] = filterAlphaKoreanNum;
-				m_TextFields[nIndex].setFilters(m_Filterarray);
+				m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 			}
 			break;
 			// Unknown type values fall back to the ASCII filter with English input.
@@ -576,7 +579,7 @@ public class BpTextFieldManager implements TextWatcher
 				m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
 				m_TextFields[nIndex].setInputType(112);
 				m_Filterarray[1] = filterAlphaNum;
-				m_TextFields[nIndex].setFilters(m_Filterarray);
+				m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 			}
 			break;
 		}
@@ -610,7 +613,7 @@ public class BpTextFieldManager implements TextWatcher
     			m_LinearLayout[nIndex].setPadding(m_nPosX[nIndex], m_nPosY[nIndex], 0, 0);
     			TouchKeyboardType_Change(nIndex);
     			
-    			m_TextFields[nIndex].setFilters(m_Filterarray);
+    			m_TextFields[nIndex].setFilters(m_Filterarray.clone());
     			
     			m_LinearLayout[nIndex].requestLayout();
     			m_LinearLayout[nIndex].invalidate();
@@ -734,7 +737,7 @@ public class BpTextFieldManager implements TextWatcher
 		
 		TouchKeyboardType_Change(nIndex);
 		
-		m_TextFields[nIndex].setFilters(m_Filterarray);
+		m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 		
 		m_TextFieldsActive [nIndex] = true;
 		m_TextFields[nIndex].setVisibility(View.VISIBLE);
@@ -743,7 +746,7 @@ public class BpTextFieldManager implements TextWatcher
 		m_TextFields[nIndex].requestFocus();
 		m_TextFields[nIndex].requestFocusFromTouch();
 		
-		imm.showSoftInput(m_TextFields[nIndex], InputMethodManager.RESULT_SHOWN,  new ResultReceiver(new Handler())
+		imm.showSoftInput(m_TextFields[nIndex], 0,  new ResultReceiver(new Handler())
 		{
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle result)

@@ -161,9 +161,13 @@ public class NmssMid extends Activity {
 			try {
 				for(String pkgname : rapi.pkgList) {
 					if (apkNameThis.equals(pkgname) == true) continue;	
-					pkgInfo = pkgManager.getPackageInfo(pkgname, 0);
-					bThirdParty = ((pkgInfo.applicationInfo.flags & pkgInfo.applicationInfo.FLAG_SYSTEM) == 0);
-					nmssNativeSetPkgInfo(pkgInfo.packageName, pkgInfo.applicationInfo.sourceDir, pkgInfo.applicationInfo.dataDir, bThirdParty, 3); // 3:app-process
+					try {
+						pkgInfo = pkgManager.getPackageInfo(pkgname, 0);
+						bThirdParty = ((pkgInfo.applicationInfo.flags & pkgInfo.applicationInfo.FLAG_SYSTEM) == 0);
+						nmssNativeSetPkgInfo(pkgInfo.packageName, pkgInfo.applicationInfo.sourceDir, pkgInfo.applicationInfo.dataDir, bThirdParty, 3); // 3:app-process
+					} catch (PackageManager.NameNotFoundException e) {
+						
+					}
 				}
 				if (rapi.pkgList.length == 0) {
 					String pkgname = rapi.processName;

@@ -1,4 +1,4 @@
-/* Stand-in for the game's purchase server (regist, verify, consume), speaking the plug-in's own cipher on 127.0.0.1. */
+/* Stand-in for the game's purchase server (regist, verify, consume), speaking the plug-in's own cipher on 127.0.0.1 (plain text when started with a null key, as the plug-in sends without one). */
 package gameserver;
 
 import bp.nmsinapp.helper.NetworkConnector;
@@ -164,7 +164,7 @@ public class PurchaseGameServer
 					new NetworkEnvironment("http://127.0.0.1:" + getPort() + path), key);
 			String param1 = formField(readBody(exchange), "param1");
 			if (param1 == null) throw new IllegalArgumentException("no param1");
-			plain = cipher.decrypt(param1);
+			plain = key == null ? param1 : cipher.decrypt(param1);
 			requests.add(name + " " + plain);
 
 			JSONObject asked = new JSONObject(plain);
@@ -173,7 +173,7 @@ public class PurchaseGameServer
 			else if (name.equals("verify")) answer = verify(asked);
 			else answer = consume(asked);
 
-			respond(exchange, 200, cipher.encrypt(answer.toString()));
+			respond(exchange, 200, key == null ? answer.toString() : cipher.encrypt(answer.toString()));
 			log(name + " " + shorten(plain) + " -> " + shorten(answer.toString()));
 		} catch (Exception e) {
 			respond(exchange, 400, "bad request: " + e);

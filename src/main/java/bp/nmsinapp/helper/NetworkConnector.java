@@ -66,7 +66,7 @@ public class NetworkConnector extends HttpConnector
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair(keyParam, content));
 	
-        post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+        post.setEntity(new UrlEncodedFormEntity(nameValuePairs, this.encoding));
 
         return post;	
 	}

@@ -28,6 +28,7 @@ public class BpLocalPushService extends BroadcastReceiver {
 		if(UnityPlayer.currentActivity == null ||
 				MainActivity.GetInstance() == null || 
 				MainActivity.GetInstance().IsActivityVisible() == false ) {
+			WakeLock wakelock = null;
 			try {
 				// ---------------------------------------------------- //
 				// 1. 리소스 확인
@@ -47,7 +48,7 @@ public class BpLocalPushService extends BroadcastReceiver {
 
 				
 				// CPU Wake Lock 상태로 변경
-				WakeLock wakelock = createAndAcquireCpuWakeLock(context);
+				wakelock = createAndAcquireCpuWakeLock(context);
 				
 				
 				// ---------------------------------------------------- //
@@ -57,8 +58,8 @@ public class BpLocalPushService extends BroadcastReceiver {
 				String sAppName = context.getResources().getString(nAppNameResID);
 				// Push로 수신한 Message에 대한 파라미터 처리 
 				Bundle pushdata = intent.getExtras();
-				// getExtras can return null, which throws here; the catch below swallows it and no
-				// notification is shown.
+				// getExtras can return null, which throws here; the catch below swallows it, no
+				// notification is shown and the wake lock is still released.
 				String pushMsg      = pushdata.getString("alarm_message");
 				// Without local_notification_id every such notification shares id -1, so each one
 				// replaces the previous.
@@ -103,8 +104,7 @@ public class BpLocalPushService extends BroadcastReceiver {
 				.setContentIntent(pi)
 				.build();
 				
-				// The shown count is fixed at 5, not taken from nBadgeCount.
-				noti.number = 5;
+				noti.number = nBadgeCount;
 				noti.defaults = Notification.DEFAULT_ALL;
 				// Assignment replaces any flags the builder set; only auto-cancel remains.
 				noti.flags = Notification.FLAG_AUTO_CANCEL;
@@ -114,15 +114,14 @@ public class BpLocalPushService extends BroadcastReceiver {
 				// 4. Notification 전달 처리	
 				notiManager.notify(pushId, noti);
 				
-				// Any exception after acquiring skips this release, leaving the lock held.
+			} catch(Exception e ) {
+				// 예외 처리
+				e.printStackTrace();
+			} finally {
 				if(wakelock != null) {
 					// CPU Wake Lock 반환 
 					wakelock.release();
 				}
-				
-			} catch(Exception e ) {
-				// 예외 처리
-				e.printStackTrace();
 			}
 		}
 	}

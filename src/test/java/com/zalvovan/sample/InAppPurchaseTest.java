@@ -147,19 +147,30 @@ public class InAppPurchaseTest extends PluginTestBase
 		purchase("gem100", false, fail(0, "gem100"));
 		assertEquals(Arrays.asList("regist gem100", "verify 1001"), requestsFrom(0));
 
-		// The next purchase verifies the leftover first; rejected again, it is consumed all the same.
+		// The next purchase verifies the leftover first; rejected again, it is consumed all the same,
+		// and then the product asked for is bought.
 		server.answerOtherTransactionNext("verify");
-		BridgeForNMSInApp.Purchase("gem200", GAME_DATA, false);
-		long nDeadline = System.currentTimeMillis() + 10000;
-		while (server.requests.size() < 4 && System.currentTimeMillis() < nDeadline)
-			settle();
+		purchase("gem200", false, "BpNMSInAppManager.Event_NMSInAppPurchase_Success(gem200)");
 		settle();
-		assertEquals(Arrays.asList("verify 1001", "consume 1001"), requestsFrom(2));
+		assertEquals(Arrays.asList("verify 1001", "consume 1001", "regist gem200", "verify 1002", "consume 1002"),
+				requestsFrom(2));
 
 		// Nothing is left: the next purchase registers.
 		IAP.setPaidForTest(false);
 		purchase("gem300", false, fail(-999, "gem300"));
-		assertEquals(Arrays.asList("regist gem300"), requestsFrom(4));
+		assertEquals(Arrays.asList("regist gem300"), requestsFrom(7));
+	}
+
+	@Test
+	public void withoutAKeyTheRequestIsSentAsUtf8() throws Exception
+	{
+		launchAndSignIn();
+		server = PurchaseGameServer.start(0, null);
+		String sBase = "http://127.0.0.1:" + server.getPort() + "/";
+		BridgeForNMSInApp.Initialize(1, 2, 0, sBase + "regist", sBase + "verify", sBase + "consume", null);
+		settle();
+		purchase("보석100", false, fail(-999, "보석100"));
+		assertEquals("보석100", request(0).getString("ItemId"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalvovan.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** J10: local pushes scheduled through the alarm manager and posted by BpLocalPushService. */
 public class LocalPushTest extends PluginTestBase
@@ -74,6 +76,17 @@ public class LocalPushTest extends PluginTestBase
 		assertEquals(1, badgeBroadcasts().size());
 		assertEquals(3, badgeBroadcasts().get(0).getIntExtra("badge_count", -1));
 		assertEquals(activity.getPackageName(), badgeBroadcasts().get(0).getStringExtra("badge_count_package_name"));
+	}
+
+	@Test
+	public void broadcastWithoutExtrasPostsNothingAndReleasesTheWakeLock()
+	{
+		launch();
+		controller.pause();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(activity, BpLocalPushService.class));
+		settle();
+		assertEquals(0, shadowOf(notifications()).size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

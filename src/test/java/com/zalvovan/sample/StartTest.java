@@ -99,6 +99,17 @@ public class StartTest extends PluginTestBase
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void destroyUnregistersTheCardReceiver()
+	{
+		launch();
+		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory()));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(mounted).size());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(mounted).isEmpty());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -98,6 +99,19 @@ public class TextFieldTest extends PluginTestBase
 		settle();
 		type(1, "ab한글");
 		assertEquals("ab한글", textField(1).getText().toString());
+
+		// A field added later with another filter leaves the earlier field's filter as it was.
+		BridgeForTextField.CreateTextField(2, "Later", 0, 0.4, 0.5, 0.1, 1, 20, 10, "");
+		settle();
+		BridgeForTextField.SetText(1, "한글");
+		settle();
+		assertEquals("한글", textField(1).getText().toString());
+
+		BridgeForTextField.CreateTextField(3, "Mail", 0, 0.6, 0.5, 0.1, 2, 20, 10, "");
+		BridgeForTextField.CreateTextField(4, "Url", 0, 0.8, 0.5, 0.1, 3, 20, 10, "");
+		settle();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, textField(3).getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, textField(4).getInputType());
 	}
 
 	@Test

@@ -211,8 +211,8 @@ public class LogManager {
      *            <dd>저장할 로그 리스트</dd><dt></dt>
      */
     private void saveGameLogDataList(List<Object> gameLogDataList) {
-        // Not synchronized and does not check the context for null. Concurrent adds and removes
-        // can interleave between the load and the commit.
+        // Does not check the context for null. Called only from addGameLogDataList, which holds
+        // the lock that removeGameLogDataList takes too.
         Context context = Session.getApplicationContext();
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = pref.edit();
@@ -240,7 +240,7 @@ public class LogManager {
      * @param gameLogDatas
      *            <dd>추가할 로그 리스트</dd><dt></dt>
      */
-    private void addGameLogDataList(Context context, List<Object> gameLogDatas) {
+    private synchronized void addGameLogDataList(Context context, List<Object> gameLogDatas) {
         // 기존 데이터 가져오기
         List<Object> priorGameLogDataList = loadGameLogDataList(context);
         // 기존 데이터가 없다면 새로운 리스트를 만들어서 추가, 있다면 기존데이터 부터 가져오기
@@ -597,12 +597,12 @@ public class LogManager {
         if (gameLogUrl == null || gameLogUrl.length() == 0) {
             gameLogUrl = Session.getConstants(tmpServiceCode, "game_log_url");
         }
-        // When no URL is found, the listener gets false here. Execution continues anyway, so the
-        // worker still runs with a null URL and can report false a second time.
+        // When no URL is found, the listener gets false here and nothing is sent.
         if (gameLogUrl == null) {
             if (listener != null) {
                 listener.onSend(false);
             }
+            return;
         }
         final String fGameLogUrl = gameLogUrl;
         final Map<String, Object> fGameLogData = gameLogData;

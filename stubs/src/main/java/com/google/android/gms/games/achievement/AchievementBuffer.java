@@ -22,4 +22,10 @@ public class AchievementBuffer
 	{
 		return m_achievements.get(nIndex);
 	}
+
+	/** Releases the buffer's data; the count is 0 afterwards. */
+	public void release()
+	{
+		m_achievements.clear();
+	}
 }

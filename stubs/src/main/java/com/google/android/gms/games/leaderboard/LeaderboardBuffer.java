@@ -22,4 +22,10 @@ public class LeaderboardBuffer
 	{
 		return m_leaderboards.get(nIndex);
 	}
+
+	/** Releases the buffer's data; the count is 0 afterwards. */
+	public void release()
+	{
+		m_leaderboards.clear();
+	}
 }
