@@ -36,10 +36,16 @@ public class InAppPurchaseTest extends PluginTestBase
 
 	private void initialize(int nMarket) throws Exception
 	{
+		initialize(nMarket, KEY);
+	}
+
+	/** Starts the game server with this key (null: plain text) on the first call, and initializes against it. */
+	private void initialize(int nMarket, String sKey) throws Exception
+	{
 		if (server == null)
-			server = PurchaseGameServer.start(0, KEY);
+			server = PurchaseGameServer.start(0, sKey);
 		String sBase = "http://127.0.0.1:" + server.getPort() + "/";
-		BridgeForNMSInApp.Initialize(1, 2, nMarket, sBase + "regist", sBase + "verify", sBase + "consume", KEY);
+		BridgeForNMSInApp.Initialize(1, 2, nMarket, sBase + "regist", sBase + "verify", sBase + "consume", sKey);
 		settle();
 	}
 
@@ -165,10 +171,7 @@ public class InAppPurchaseTest extends PluginTestBase
 	public void withoutAKeyTheRequestIsSentAsUtf8() throws Exception
 	{
 		launchAndSignIn();
-		server = PurchaseGameServer.start(0, null);
-		String sBase = "http://127.0.0.1:" + server.getPort() + "/";
-		BridgeForNMSInApp.Initialize(1, 2, 0, sBase + "regist", sBase + "verify", sBase + "consume", null);
-		settle();
+		initialize(0, null);
 		purchase("보석100", false, fail(-999, "보석100"));
 		assertEquals("보석100", request(0).getString("ItemId"));
 	}
