@@ -24,8 +24,8 @@ public class BridgeForNMSAccount
 	}
 	
 	/**
-	 * Named Request, so it hands the work to the account singleton; any result comes back through
-	 * the callback object set below.
+	 * Hands the work to the account singleton; any result comes back through the callback object
+	 * set by SetCallbackGameObjectName.
 	 */
 	public static void RequestInitialize()
 	{

@@ -50,9 +50,7 @@ public class CallbackBridgeForNMSAccount
     /* Process Events */
     public void ProcessSuccessEvent(int eType)
     {
-        String sMethodName = GenerateMethodName(eType);
-
-        SendUnityMessage(sMethodName, "");
+        SendUnityMessage(GenerateMethodName(eType), "");
     }
 
     /**

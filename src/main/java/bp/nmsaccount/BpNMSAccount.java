@@ -166,11 +166,11 @@ public class BpNMSAccount
                             		  // already see IsInitialized() as true. Nothing in this class
                             		  // clears it again.
                             		  m_bInitialized = true;
-                            		  CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(0);
+                            		  CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.Initialize_Success);
                             	  }
                             	  else
                             	  {
-                    					CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(1, result.getResponse(), result.getMessage());
+                    					CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.Initialize_Fail, result.getResponse(), result.getMessage());
                             	  }
                               }
                           });
@@ -183,7 +183,7 @@ public class BpNMSAccount
             	  // reported as event 1 with no data, whereas a failure delivered through the
             	  // listener carries the response code and message.
             	  e.printStackTrace();
-            	  CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(1);
+            	  CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.Initialize_Fail);
               }
             }
 		});
@@ -232,7 +232,7 @@ public class BpNMSAccount
 	                                        	  // then the send and post requests below reject with
 	                                        	  // "Not Logined".
 	                                        	  m_bLogined = true;
-	                                        	  CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(2);
+	                                        	  CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.AutoSignIn_Success);
 	                                          }
 	                                    });
 	                            		
@@ -245,25 +245,25 @@ public class BpNMSAccount
 	                            		// event 4.
 	                            		if(BpNMSCenter.GetInstance().GetSNSPlatform().equals("kakao"))
 	                            		{
-	                            			CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(6, nResponse, result.getMessage());
+	                            			CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AutoSignIn_Fail_NeedAccountSignIn, nResponse, result.getMessage());
 	                            			break;
 	                            		}
-	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(4, nResponse, result.getMessage());
+	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AutoSignIn_Fail_NoAccount, nResponse, result.getMessage());
 	                            		break;
 	                            	}
 	                            	case 98305:
 	                            	{
-	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(6, nResponse, result.getMessage());
+	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AutoSignIn_Fail_NeedAccountSignIn, nResponse, result.getMessage());
 	                            		break;
 	                            	}
 	                            	case 98306:
 	                            	{
-	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(4, nResponse, result.getMessage());
+	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AutoSignIn_Fail_NoAccount, nResponse, result.getMessage());
 	                            		break;
 	                            	}
 	                            	case 98307:
 	                            	{
-	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(5, nResponse, result.getMessage());
+	                            		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AutoSignIn_Fail_NeedDeviceSignIn, nResponse, result.getMessage());
 	                            		break;
 	                            	}
 	                            	default:
@@ -272,10 +272,10 @@ public class BpNMSAccount
                             			// platforms get event 3.
                             			if(BpNMSCenter.GetInstance().GetSNSPlatform().equals("kakao"))
                             			{
-                    						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(6, nResponse, result.getMessage());
+                    						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AutoSignIn_Fail_NeedAccountSignIn, nResponse, result.getMessage());
                     						break;
                             			}
-                            			CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(3, nResponse, result.getMessage());
+                            			CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AutoSignIn_Fail, nResponse, result.getMessage());
 	                            		break;
 	                            	}
                             	}
@@ -321,14 +321,14 @@ public class BpNMSAccount
             	   					 		public void onProcessComplete(boolean bResult) 
             	   					 		{
             	   					 			m_bLogined = true;
-            	   					 			CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(7);
+            	   					 			CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.AccountSignIn_Success);
             	   					 		}
             	   						});
 
                             	}
                             	else
                             	{
-            						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(8,
+            						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.AccountSignIn_Fail,
             								result.getResponse(), result.getMessage());
                             	}
                             }
@@ -369,13 +369,13 @@ public class BpNMSAccount
             	   					 		public void onProcessComplete(boolean bResult) 
             	   					 		{
             	   					 			m_bLogined = true;
-            	   					 			CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(9);
+            	   					 			CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.DeviceSignIn_Success);
             	   					 		}
             	   						});
                             	}
                             	else
                             	{
-            						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(10,
+            						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.DeviceSignIn_Fail,
             								result.getResponse(), result.getMessage());
                             	}
                             }
@@ -395,7 +395,7 @@ public class BpNMSAccount
             public void run() 
             {
             	// guest sign-in is not available on Android.
-            	CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(12, -500, "Cannot Guest Login in Android");
+            	CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.GuestLogin_Fail, -500, "Cannot Guest Login in Android");
             }
 		});
 	}
@@ -426,11 +426,11 @@ public class BpNMSAccount
                             		SetUserToken(null);
                             		m_bLogined = false;
                             		
-        							CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(13);
+        							CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.Logout_Success);
                             	}
                             	else
                             	{
-        							CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(14,
+        							CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.Logout_Fail,
         									result.getResponse(), result.getMessage());
                             	}
                             }
@@ -507,7 +507,7 @@ public class BpNMSAccount
 							// A null result is reported as event 16 with no error data.
 							if (result == null) 
 							{
-								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(16);
+								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.Unregister_forKakao_Fail);
 								return;
 							}
 							
@@ -520,7 +520,7 @@ public class BpNMSAccount
 								SetCurrentPinID(null);
 								SetUserToken(null);
 								
-	    						CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(15);
+	    						CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.Unregister_forKakao_Success);
 							}
 							else
 							{
@@ -533,7 +533,7 @@ public class BpNMSAccount
 	    						if(nKakaoStatus == -1) { nKakaoStatus = result.optInt("kakaoStatus", nResponse); }
 	    							
 	    						String sKakaoErrorMessage = result.optString("message","Unknown Error.");
-	    						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(16, nKakaoStatus, sKakaoErrorMessage);
+	    						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.Unregister_forKakao_Fail, nKakaoStatus, sKakaoErrorMessage);
 							}
 						}
 					});
@@ -568,11 +568,11 @@ public class BpNMSAccount
 								SetCurrentPinID(null);
 								SetUserToken(null);
 								
-	    						CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(17);
+	    						CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.DisconnectChannel_forFB_Success);
 							}
 							else
 							{
-	    						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(18,
+	    						CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.DisconnectChannel_forFB_Fail,
 	    								result.getResponse(), result.getMessage());
 							}
 						}
@@ -780,8 +780,8 @@ public class BpNMSAccount
 	
 	public void Request_GetUserInfo()
 	{
-		// The facebook path goes through the channel user call. Both paths report events 20 and
-		// 22, so callers handle them the same way.
+		// The facebook path goes through the channel user call. Both paths report
+		// GetMyUserInfo_Success and GetMyUserInfo_Fail, so callers handle them the same way.
 		if(BpNMSCenter.GetInstance().GetSNSPlatform().equals("facebook"))
 		{
 			Request_GetChannelUserInfo_forFB();
@@ -801,12 +801,12 @@ public class BpNMSAccount
 								// failure event 20, but without error data.
 								if (user == null) {
 									BpNMSCenter.GetInstance().ErrorLog("BpNMSAccount", "RequestGetUserInfo : User is null");
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(20);
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.GetMyUserInfo_Fail);
 								} else {
 									CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent_ForGetUserInfo(user);
 								}
 							} else {
-								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(20,
+								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.GetMyUserInfo_Fail,
 										result.getResponse(), result.getMessage());
 							}
 						}
@@ -841,7 +841,7 @@ public class BpNMSAccount
 								if(buddylist == null)
 								{
 									BpNMSCenter.GetInstance().ErrorLog("BpNMSAccount", "RequestGetFriendsInfo : buddylist is null");
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(22);
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.GetFriendsInfo_Fail);
 								}
 								else
 								{
@@ -850,7 +850,7 @@ public class BpNMSAccount
 							}
 							else
 							{
-								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(22,
+								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.GetFriendsInfo_Fail,
 										result.getResponse(), result.getMessage());
 							}
 					    }
@@ -887,7 +887,7 @@ public class BpNMSAccount
 							{
 								if(channelUser == null)
 								{
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(20);
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.GetMyUserInfo_Fail);
 								}
 								else
 								{
@@ -896,7 +896,7 @@ public class BpNMSAccount
 							}
 							else 
 							{
-								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(20,
+								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.GetMyUserInfo_Fail,
 										result.getResponse(), result.getMessage());
 							}
 						}
@@ -932,7 +932,7 @@ public class BpNMSAccount
 							{
 								if(channelBuddyList == null)
 								{
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(22);
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.GetFriendsInfo_Fail);
 								}
 								else
 								{
@@ -941,7 +941,7 @@ public class BpNMSAccount
 							}
 							else 
 							{
-								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(22,
+								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.GetFriendsInfo_Fail,
 										result.getResponse(), result.getMessage());
 							}
 						}
@@ -1195,7 +1195,7 @@ public class BpNMSAccount
 			// there, before anything is posted to the UI thread.
 			if(m_bLogined == false)
 			{
-				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(24, -500, "Not Logined");
+				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.SendMessage_Fail, -500, "Not Logined");
 			}
 			else
 			{
@@ -1234,12 +1234,10 @@ public class BpNMSAccount
 								jsonTagData.put("connect", sConnectBtnTextFinal);
 							}
 							
-							String sJsonTagData = jsonTagData.toString();
-							
-							params.putString("tag", sJsonTagData);
+							params.putString("tag", jsonTagData.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
-							CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(24);
+							CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.SendMessage_Fail);
 							return;
 						}
 		
@@ -1258,13 +1256,13 @@ public class BpNMSAccount
 								
 								if(bitmap == null)
 								{
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(24, -9002, "Image Decode Failed.");
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.SendMessage_Fail, -9002, "Image Decode Failed.");
 									return;
 								}
 							}
 							else
 							{
-								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(24, -9003, "Image Not Found.");
+								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.SendMessage_Fail, -9003, "Image Not Found.");
 								return;
 							}
 						}
@@ -1273,7 +1271,7 @@ public class BpNMSAccount
 							@Override
 							public void onCompleted(JSONObject result) {
 								// A null result is reported as event 24 with no data.
-								if (result == null) { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(24); return; }
+								if (result == null) { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.SendMessage_Fail); return; }
 								
 								// when the kakao is failed, it has error code and error message.
 								int nResponse = result.optInt("response", -500);
@@ -1290,7 +1288,7 @@ public class BpNMSAccount
 									if(nKakaoStatus == -1) { nKakaoStatus = result.optInt("kakaoStatus", nResponse); }
 									
 									String sKakaoErrorMessage = result.optString("message","Unknown error.");
-					        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(24, nKakaoStatus, sKakaoErrorMessage);
+					        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.SendMessage_Fail, nKakaoStatus, sKakaoErrorMessage);
 								}
 							}
 						});
@@ -1308,7 +1306,7 @@ public class BpNMSAccount
 		{ 
 			if(m_bLogined == false)
 			{
-				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(28, -500, "Not Logined");
+				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.PostStory_forKakao_Fail, -500, "Not Logined");
 			}
 			else
 			{
@@ -1316,13 +1314,13 @@ public class BpNMSAccount
 				// event 28 and no data. Both checks run on the calling thread.
 				if(sImageFilePath == null)
 				{
-					CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(28, -9004, "Invalid Image Path.");
+					CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.PostStory_forKakao_Fail, -9004, "Invalid Image Path.");
 					return;
 				}
 				
 				if(sMessage == null)
 				{
-					CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(28);
+					CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.PostStory_forKakao_Fail);
 					return;
 				}
 				
@@ -1348,13 +1346,13 @@ public class BpNMSAccount
 								
 								if(bitmap == null)
 								{
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(28, -9002, "Image Decode Failed.");
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.PostStory_forKakao_Fail, -9002, "Image Decode Failed.");
 									return;
 								}
 							}
 							else
 							{
-								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(28, -9003, "Image Not Found.");
+								CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.PostStory_forKakao_Fail, -9003, "Image Not Found.");
 								return;
 							}
 						}
@@ -1369,7 +1367,7 @@ public class BpNMSAccount
 						MobilePlatform.execute(BpNMSCenter.GetInstance().GetBaseActivity(), MobilePlatform.FunctionCode.SHARE_SNS, params, bitmap, new ExecuteListener() {
 							@Override
 							public void onCompleted(JSONObject result) {
-								if (result == null) { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(28); }
+								if (result == null) { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.PostStory_forKakao_Fail); }
 								else
 								{
 									// A missing "response" reads as -1 here, not -500 as in the
@@ -1377,7 +1375,7 @@ public class BpNMSAccount
 									int nResponse = result.optInt("response", -1);
 									if(nResponse == 0)
 									{
-						        		CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(27);
+						        		CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.PostStory_forKakao_Success);
 									}
 									else
 									{
@@ -1385,7 +1383,7 @@ public class BpNMSAccount
 										if(nKakaoStatus == -1) { nKakaoStatus = result.optInt("kakaoStatus", nResponse); }
 										
 										String sKakaoErrorMessage = result.optString("message","Unknown error.");
-						        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(28, nKakaoStatus, sKakaoErrorMessage);
+						        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.PostStory_forKakao_Fail, nKakaoStatus, sKakaoErrorMessage);
 									}
 								}
 							}
@@ -1409,7 +1407,7 @@ public class BpNMSAccount
 			{
 				// The facebook message request reuses event 24, the same id as the kakao message
 				// request.
-				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(24, -500, "Not Logined");
+				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.SendMessage_Fail, -500, "Not Logined");
 			}
 			else
 			{
@@ -1434,7 +1432,7 @@ public class BpNMSAccount
 							@Override
 							public void onCompleted(JSONObject result) {
 								if (result == null) {
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(24);
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.SendMessage_Fail);
 									return;
 								}
 								
@@ -1448,7 +1446,7 @@ public class BpNMSAccount
 									String sErrorMessage = result.optString("message","Unknown Error.");
 					        		// Facebook failures report the response code directly. No
 					        		// status fallback is looked up.
-					        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(24, nResponse, sErrorMessage);
+					        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.SendMessage_Fail, nResponse, sErrorMessage);
 								}
 							}
 						});
@@ -1467,7 +1465,7 @@ public class BpNMSAccount
 		{ 
 			if(m_bLogined == false)
 			{
-				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(30, -500, "Not Logined");
+				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.PostWall_forFB_Fail, -500, "Not Logined");
 			}
 			else
 			{
@@ -1491,18 +1489,18 @@ public class BpNMSAccount
 						MobilePlatform.execute(BpNMSCenter.GetInstance().GetBaseActivity(), MobilePlatform.FunctionCode.SHARE_SNS, params, null, new ExecuteListener() {
 							@Override
 							public void onCompleted(JSONObject result) {
-								if (result == null) { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(30); }
+								if (result == null) { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.PostWall_forFB_Fail); }
 								else
 								{
 									int nResponse = result.optInt("response", -500);
 									if(nResponse == 0)
 									{
-		    							CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(29);
+		    							CallbackBridgeForNMSAccount.GetInstance().ProcessSuccessEvent(BpNMSAccountEventType.PostWall_forFB_Success);
 									}
 									else
 									{
 										String sErrorMessage = result.optString("message","Unknown Error");
-						        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(30, nResponse, sErrorMessage);
+						        		CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.PostWall_forFB_Fail, nResponse, sErrorMessage);
 									}
 								}
 							}
@@ -1521,7 +1519,7 @@ public class BpNMSAccount
 		{ 
 			if(m_bLogined == false)
 			{
-				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(32, -500, "Not Logined");
+				CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithErrorData(BpNMSAccountEventType.InviteFriend_forFB_Fail, -500, "Not Logined");
 			}
 			else
 			{
@@ -1547,7 +1545,7 @@ public class BpNMSAccount
 							public void onCompleted(JSONObject result) {
 								if (result == null) 
 								{ 
-									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(32); 
+									CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.InviteFriend_forFB_Fail); 
 								}
 								else
 								{
@@ -1560,7 +1558,7 @@ public class BpNMSAccount
 										// failure event 32.
 										if(!result.has("to[0]"))
 										{
-											CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(32);
+											CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.InviteFriend_forFB_Fail);
 											return;
 										}
 										
@@ -1596,11 +1594,11 @@ public class BpNMSAccount
 											// Only the put into jsonObj can throw here. In that
 											// case failure event 32 is raised and no success event
 											// is sent.
-											CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(32);
+											CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.InviteFriend_forFB_Fail);
 											e.printStackTrace();
 										}
 									}
-									else { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(32); }
+									else { CallbackBridgeForNMSAccount.GetInstance().ProcessFailEvent_WithNoData(BpNMSAccountEventType.InviteFriend_forFB_Fail); }
 								}
 							}
 						});
