@@ -45,8 +45,8 @@ public class AdInterface {
 		// returns to the foreground.
 		if(BpNMSCenter.GetResString("use_facebook_ad").equals("true"))
 		{
-			String scFaceBookKey = BpNMSCenter.GetResString("bpfacebook_app_id");
-			AppEventsLogger.activateApp(activity, scFaceBookKey);
+			String scFaceBookAppId = BpNMSCenter.GetResString("bpfacebook_app_id");
+			AppEventsLogger.activateApp(activity, scFaceBookAppId);
 		}
 	}
 

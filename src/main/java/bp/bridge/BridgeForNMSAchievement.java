@@ -14,7 +14,7 @@ public class BridgeForNMSAchievement
 	}
 	
 	/**
-	 * The title text is passed straight to the view.
+	 * The title text is passed on; a null title becomes "Achievement".
 	 */
 	public static void ShowAchievementView(String sTitleBarName)
 	{

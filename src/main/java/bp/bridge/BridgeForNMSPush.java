@@ -19,7 +19,8 @@ public class BridgeForNMSPush {
 	}
 
 	/**
-	 * Both launch getters return data the push singleton kept from the launch that opened the app.
+	 * Both launch getters return what the push singleton kept from the launch intent, or from a
+	 * later intent that reached onNewIntent with data.
 	 */
 	public static String GetLaunchGameData() {
 		return BpNMSPush.GetInstance().GetLaunchGameData();

@@ -68,10 +68,7 @@ public class CallbackBridgeForNMSPush {
 		// in the message.
 		String sMethodName = GenerateMethodName( 0 );  
 		
-		Boolean bData = bPushEnableState;
-		String sData = bData.toString();
-		
-		SendUnityMessageRequestCallback( sMethodName, sData ); 
+		SendUnityMessageRequestCallback( sMethodName, Boolean.toString( bPushEnableState ) ); 
 	}
 		
 	

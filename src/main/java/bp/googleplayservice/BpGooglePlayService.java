@@ -63,8 +63,8 @@ public class BpGooglePlayService {
 				@Override
 				public void run() {
 					
-					mHelper = new GameHelper(BpNMSCenter.GetInstance().GetBaseActivity(), 1); 
-					GameHelper.GameHelperListener m_gameHelperListener = new GameHelper.GameHelperListener() { 
+					mHelper = new GameHelper(BpNMSCenter.GetInstance().GetBaseActivity(), GameHelper.CLIENT_GAMES); 
+					GameHelper.GameHelperListener gameHelperListener = new GameHelper.GameHelperListener() { 
 						public void onSignInSucceeded() {  
 																	
 								String sPlayerName = null; 
@@ -78,8 +78,7 @@ public class BpGooglePlayService {
 									sPlayerName = p.getDisplayName(); 
 								}
 
-								String sResult = sPlayerName; 
-								CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent_WithData( BpGooglePlayService_Login_Success, sResult );
+								CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent_WithData( BpGooglePlayService_Login_Success, sPlayerName );
 						} 
 			
 						public void onSignInFailed() { 
@@ -88,7 +87,7 @@ public class BpGooglePlayService {
 					};
 							
 					
-					mHelper.setup(m_gameHelperListener);
+					mHelper.setup(gameHelperListener);
 					// No automatic sign-in on start; the user must go through Request_Login.
 					mHelper.setConnectOnStart(false);
 				}
@@ -199,11 +198,11 @@ public class BpGooglePlayService {
 				// is released after reading.
 				Games.Achievements.load(getApiClient(), false).setResultCallback( new ResultCallback<Achievements.LoadAchievementsResult>() {
 					@Override 
-					public void onResult( Achievements.LoadAchievementsResult arg0 ) {
+					public void onResult( Achievements.LoadAchievementsResult result ) {
 						JSONObject jObject = new JSONObject();
 						JSONArray jArray = new JSONArray();
 						
-						AchievementBuffer buffer = arg0.getAchievements();
+						AchievementBuffer buffer = result.getAchievements();
 						int nAchievementsCount = buffer.getCount(); 
 						for( int i = 0; i < nAchievementsCount; ++i ) {
 							JSONObject jAchievement = new JSONObject();
@@ -242,11 +241,11 @@ public class BpGooglePlayService {
 			public void run() {
 				Games.Leaderboards.loadLeaderboardMetadata(getApiClient(), false).setResultCallback( new ResultCallback<Leaderboards.LeaderboardMetadataResult>() {
 					@Override
-					public void onResult( Leaderboards.LeaderboardMetadataResult arg0 ) {
+					public void onResult( Leaderboards.LeaderboardMetadataResult result ) {
 						JSONObject jObject = new JSONObject();
 						JSONArray jArray = new JSONArray();
 						
-						LeaderboardBuffer buffer = arg0.getLeaderboards();
+						LeaderboardBuffer buffer = result.getLeaderboards();
 						int nLeaderboardCount = buffer.getCount();
 						for ( int i = 0; i < nLeaderboardCount; ++i ) {
 							JSONObject jLeaderBoard = new JSONObject();

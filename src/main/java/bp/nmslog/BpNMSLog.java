@@ -55,8 +55,7 @@ public class BpNMSLog
 			final JSONObject jsonData = new JSONObject(sJsonString);
 			if (!BpNMSLogJsonHelper.isEmptyObject(jsonData))
 			{
-				Map<String, Object> mapData = BpNMSLogJsonHelper.toMap(jsonData);
-				return mapData;
+				return BpNMSLogJsonHelper.toMap(jsonData);
 			}
 		} 
 		catch (JSONException e) 

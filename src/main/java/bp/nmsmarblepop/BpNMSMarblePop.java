@@ -121,14 +121,13 @@ public class BpNMSMarblePop
      */
     public void InitializeMarblePop(final CreatePopupListener createPopupListener) 
     {
-    	final CreatePopupListener createPopupListenerFinal = createPopupListener;
     	(BpNMSCenter.GetInstance().GetBaseActivity()).runOnUiThread(new Runnable()
 		{
         	@Override
         	public void run() 
         	{
         		m_nmsMarblePop = MobilePlatform.createPopup(BpNMSCenter.GetInstance().
-        				GetBaseActivity(), false, createPopupListenerFinal);
+        				GetBaseActivity(), false, createPopupListener);
         	}
 		});
     }
@@ -354,8 +353,7 @@ public class BpNMSMarblePop
 	 */
 	private void SelfInitialize()
 	{
-		BpNMSMarblePop nmsMarblePop = BpNMSMarblePop.GetInstance();
-		nmsMarblePop.InitializeMarblePop(new CreatePopupListener() 
+		BpNMSMarblePop.GetInstance().InitializeMarblePop(new CreatePopupListener() 
 		{
 			@Override
             public void onCreate(Result result) 
