@@ -90,12 +90,12 @@ public class BpSystem
 		try
 		{
 			StatFs stat = new StatFs(sPath);
-			if (Build.VERSION.SDK_INT >= 18)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				return stat.getAvailableBytes();
 			}
 			// API 18 미만: int 값을 long으로 곱함
-			return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
+			return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 		}
 		catch (IllegalArgumentException e)
 		{

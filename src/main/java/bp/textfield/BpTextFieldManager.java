@@ -133,7 +133,7 @@ public class BpTextFieldManager implements TextWatcher
 		
 		// API 11+ leaves the layout untouched when the keyboard opens; older versions pan the
 		// window instead. TextFieldADD and onClick set this again before use.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			UnityPlayer.currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		else
 			UnityPlayer.currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -152,8 +152,8 @@ public class BpTextFieldManager implements TextWatcher
 		if(m_TextFields[nIndex] != null)
 		{
 			m_TextFields[nIndex].setVisibility(View.VISIBLE);
-			// A new LengthFilter is built from the latest size; the size is stored even when the
-			// slot is null, so a later field still picks it up through the shared array.
+			// A new LengthFilter is built from the latest size and stays in the shared array, so a
+			// later field gets it too; when the slot is null nothing changes.
 			m_Filterarray[0] = new InputFilter.LengthFilter(m_Current_StringLength);
 			if(m_TextFields[nIndex].IsKorean())
 			{
@@ -168,9 +168,9 @@ public class BpTextFieldManager implements TextWatcher
 		}
 	}
 	
-	@TargetApi(Build.VERSION_CODES.HONEYCOMB) public void TextFieldADD(final int index, final String object, double x, double y, double width, double height, final int keyboardType, double textSize, int maxNumber, String hintText)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB) public void TextFieldADD(final int index, final String object, double x, double y, double width, double height, final int keyboardType, double textSize, int maxNumber, String sText)
 	{
-	    if (android.os.Build.VERSION.SDK_INT >= 11)
+	    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	            UnityPlayer.currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	    else
 	            UnityPlayer.currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -239,7 +239,7 @@ public class BpTextFieldManager implements TextWatcher
 			@Override
 			public void onClick(View v) 
 			{
-				if (android.os.Build.VERSION.SDK_INT >= 11)
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					UnityPlayer.currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 				else
 					UnityPlayer.currentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -368,7 +368,7 @@ public class BpTextFieldManager implements TextWatcher
 
 		// setText triggers the TextWatcher, which sends SyncTextCallback
 		TextKeyListener.clear(m_TextFields[index].getText());
-		m_TextFields[index].setText(hintText);
+		m_TextFields[index].setText(sText);
 		// Highest slot ever used; TextField_KeyboardDisableALL scans only up to this index. It is
 		// never lowered on delete.
 		if(m_NowMaxTextEditNum < index)
@@ -386,8 +386,7 @@ public class BpTextFieldManager implements TextWatcher
 	{
 		if(secure)
 		{
-			PasswordTransformationMethod passwdtm = new PasswordTransformationMethod();
-			m_TextFields[index].setTransformationMethod(passwdtm);
+			m_TextFields[index].setTransformationMethod(new PasswordTransformationMethod());
 		}
 		else
 		{
@@ -577,7 +576,7 @@ public class BpTextFieldManager implements TextWatcher
 			{
 				m_TextFields[nIndex].SetKorean(false);
 				m_TextFields[nIndex].setPrivateImeOptions("defaultInputmode=english;");
-				m_TextFields[nIndex].setInputType(112);
+				m_TextFields[nIndex].setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 				m_Filterarray[1] = filterAlphaNum;
 				m_TextFields[nIndex].setFilters(m_Filterarray.clone());
 			}
@@ -818,13 +817,13 @@ public class BpTextFieldManager implements TextWatcher
 	 */
 	public int TextField_Activity_Count()
 	{
-		int NotNum = 0;
+		int nActiveCount = 0;
 		for(int Activity_Loop = 0; Activity_Loop < 20; ++Activity_Loop)
 		{
 			if(m_TextFieldsActive [Activity_Loop] )
-				++NotNum;
+				++nActiveCount;
 		}
-		return NotNum;
+		return nActiveCount;
 	}
 	
 	public boolean TextField_Activity_Temp(int index)
