@@ -497,8 +497,8 @@ public class BpNMSInApp extends IAPConsts  {
                 InAppLogError("[NMIAP] onConfirm <From Server> Failed.");
 
                 // For a leftover transaction, the item is consumed even when the server rejects
-                // it, as long as the request itself succeeded. The fail event for that case then
-                // comes from the consume path, not from here.
+                // it, as long as the request itself succeeded. Any fail event for that case then
+                // comes from the consume path, which goes on to register the product asked for.
                 if (errorCode == 0 && m_isRemainVerify) {
 
                     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {

@@ -189,7 +189,7 @@ public class LogManager {
             Log.e(TAG, "context is null");
             return gameLogDataList;
         }
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String jsonStr = pref.getString(PREFS_KEY, null);
         if (jsonStr != null) {
             try {
@@ -214,7 +214,7 @@ public class LogManager {
         // Does not check the context for null. Called only from addGameLogDataList, which holds
         // the lock that removeGameLogDataList takes too.
         Context context = Session.getApplicationContext();
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // An empty list removes the key instead of storing "[]".
@@ -228,7 +228,8 @@ public class LogManager {
                 editor.remove(PREFS_KEY);
             }
         }
-        // commit() writes synchronously. Callers here run on background threads.
+        // commit() writes synchronously, on the thread that reports the send (the caller's when no
+        // game log URL is found).
         editor.commit();
     }
 
@@ -356,9 +357,9 @@ public class LogManager {
         List<Object> removedObjectList = new ArrayList<Object>();
         // Records match by hashCode alone. Each sent record marks at most one stored record, so
         // one of two duplicate stored records survives per sent copy.
-        for (Iterator<Object> iterator = (Iterator<Object>) gameLogDataList.iterator(); iterator.hasNext();) {
+        for (Iterator<Object> iterator = gameLogDataList.iterator(); iterator.hasNext();) {
             Object gameLogObject = iterator.next();
-            for (Iterator<Object> priorIterator = (Iterator<Object>) priorGameLogDataList.iterator(); priorIterator.hasNext();) {
+            for (Iterator<Object> priorIterator = priorGameLogDataList.iterator(); priorIterator.hasNext();) {
                 Object priorLogObject = priorIterator.next();
                 if (priorLogObject.hashCode() == gameLogObject.hashCode()) {
                     Log.d(TAG, "removeGameLogDataList. found!! add removedObjectList");
@@ -377,7 +378,7 @@ public class LogManager {
 
         // Writes the remaining list back even if nothing was removed. An empty remainder is stored
         // as "[]" rather than removing the key.
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         try {
             JSONArray jsonArray = (JSONArray) JsonHelper.toJSON(priorGameLogDataList);
@@ -501,14 +502,12 @@ public class LogManager {
                 if (gameLogUrl == null || gameLogUrl.length() == 0) {
                     gameLogUrl = Session.getConstants("netmarbles", "game_log_url");
                 }
-                final String fGameLogUrl = gameLogUrl;
 
-                NetworkConnector httpConnector = new NetworkConnector(fGameLogUrl, "POST",
+                NetworkConnector httpConnector = new NetworkConnector(gameLogUrl, "POST",
                         "utf-8");
 
                 for (int i = 0; i < finalIteraterCount; i++) {
-                    final int order = i;
-                    Log.d(TAG, order + "'s sendSavedFailLog");
+                    Log.d(TAG, i + "'s sendSavedFailLog");
                     // With max 10, batch i covers records [10*i, 10*i+10), clipped to the list
                     // size.
                     int start = maxGameLogDataCount * i;

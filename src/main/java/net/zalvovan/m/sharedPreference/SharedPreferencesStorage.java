@@ -20,7 +20,7 @@ public class SharedPreferencesStorage {
 		if(!Session.getZone().equals("real")){
 			storage += "." + Session.getZone();
 		}
-		preference = context.getSharedPreferences(storage, 0);
+		preference = context.getSharedPreferences(storage, Context.MODE_PRIVATE);
 	}
 
 	public boolean isFirstPlay() {

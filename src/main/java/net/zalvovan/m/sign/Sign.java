@@ -33,10 +33,10 @@ public abstract class Sign {
 	public static final String NETMARBLES 	= "netmarbles";
 	public static final String NETMARBLEPC 	= "netmarblepc";
 	
-	public static Map<String, String> getVersion(Map<String, String> thisap){
-		if (null != thisap)
-			thisap.put("sign-api", VERSION);	
-		return thisap;
+	public static Map<String, String> getVersion(Map<String, String> versionMap){
+		if (null != versionMap)
+			versionMap.put("sign-api", VERSION);	
+		return versionMap;
 	}
 	
 	/**

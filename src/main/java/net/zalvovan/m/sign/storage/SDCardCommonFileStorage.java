@@ -32,14 +32,14 @@ public class SDCardCommonFileStorage {
 	}
 
 	public String loadMmui() {
-		String mmui = null;
+		String mnui = null;
 
 		if (property != null) {
 			property.load();
-			mmui = property.getString(MNUI);
+			mnui = property.getString(MNUI);
 		}
 
-		return mmui;
+		return mnui;
 	}
 
 	public void saveMnui(String mnui) {
