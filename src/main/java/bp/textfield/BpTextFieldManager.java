@@ -118,7 +118,7 @@ public class BpTextFieldManager implements TextWatcher
 	 * any field. Each field is given a copy, so a later change leaves the fields set before it.
 	 */
 	private InputFilter [] m_Filterarray = new InputFilter[2];
-	private int m_Current_StringLength = 50;
+	private int m_MaxStringLength = 50;
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB) public BpTextFieldManager(Context context)
 	{
@@ -148,13 +148,13 @@ public class BpTextFieldManager implements TextWatcher
 	
 	public void TextField_MaximumInputSize_Set(int nIndex, int nMaxsize)
 	{
-		m_Current_StringLength = nMaxsize;
+		m_MaxStringLength = nMaxsize;
 		if(m_TextFields[nIndex] != null)
 		{
 			m_TextFields[nIndex].setVisibility(View.VISIBLE);
 			// A new LengthFilter is built from the latest size and stays in the shared array, so a
 			// later field gets it too; when the slot is null nothing changes.
-			m_Filterarray[0] = new InputFilter.LengthFilter(m_Current_StringLength);
+			m_Filterarray[0] = new InputFilter.LengthFilter(m_MaxStringLength);
 			if(m_TextFields[nIndex].IsKorean())
 			{
 				m_Filterarray[1] = filterAlphaKoreanNum;
