@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19 indicator, called as Unity calls it: through GetInstance(). */
+/** The indicator, called as Unity calls it: through GetInstance(). */
 public class IndicatorTest extends PluginTestBase
 {
 	@Test

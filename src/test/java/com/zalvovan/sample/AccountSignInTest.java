@@ -19,7 +19,7 @@ import net.zalvovan.m.platform.api.MobilePlatform;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** J2 platform initialize, J3 sign-in, J4 sign-out. */
+/** Platform initialize, sign-in and sign-out. */
 public class AccountSignInTest extends PluginTestBase
 {
 	@Rule

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
-/** J5 user and friends, J6 social. */
+/** User and friends, and social requests. */
 public class AccountSocialTest extends PluginTestBase
 {
 	private static final String NOT_LOGINED = "({\"errorCode\":-500,\"errorMessage\":\"Not Logined\"})";

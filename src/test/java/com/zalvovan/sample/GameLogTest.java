@@ -15,7 +15,7 @@ import net.zalvovan.m.platform.api.MobilePlatform;
 
 import org.junit.Test;
 
-/** J12 game log. */
+/** Game log. */
 public class GameLogTest extends PluginTestBase
 {
 	@Test

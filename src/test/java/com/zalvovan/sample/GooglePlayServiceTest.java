@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J15: Google Play games through BridgeForGooglePlayService. */
+/** Google Play games through BridgeForGooglePlayService. */
 public class GooglePlayServiceTest extends PluginTestBase
 {
 	@Before

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-/** J11: purchases through the billing stand-in and the game server stand-in. */
+/** Purchases through the billing stand-in and the game server stand-in. */
 public class InAppPurchaseTest extends PluginTestBase
 {
 	private static final String KEY = "samplekey";

@@ -11,7 +11,7 @@ import net.zalvovan.m.analytics.ReferralReceiver;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18 install referrer. */
+/** Install referrer. */
 public class InstallReferrerTest extends PluginTestBase
 {
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J10: local pushes scheduled through the alarm manager and posted by BpLocalPushService. */
+/** Local pushes scheduled through the alarm manager and posted by BpLocalPushService. */
 public class LocalPushTest extends PluginTestBase
 {
 	private static ShadowAlarmManager alarms()

@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J8 MarblePop: popup, notice and exit views. */
+/** MarblePop: popup, notice and exit views. */
 public class MarblePopTest extends PluginTestBase
 {
 	@Rule

@@ -17,7 +17,7 @@ import net.zalvovan.m.platform.api.MobilePlatform;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** J7 platform views: achievement, coupon, free charge, customer support. */
+/** Platform views: achievement, coupon, free charge, customer support. */
 public class PlatformViewsTest extends PluginTestBase
 {
 	private static final String NO_DATA = "({\"errorCode\":-500,\"errorMessage\":\"Unknown Error\"})";

@@ -13,7 +13,7 @@ import net.zalvovan.m.platform.api.MobilePlatform;
 
 import org.junit.Test;
 
-/** J9: push settings and launch data. */
+/** Push settings and launch data. */
 public class PushSettingsTest extends PluginTestBase
 {
 	@Test

@@ -16,7 +16,7 @@ import nmsg.app.NmsgMid;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** J13 security: the native engine stand-in prints what it is asked through System.out. */
+/** Security: the native engine stand-in prints what it is asked through System.out. */
 public class SecurityTest extends PluginTestBase
 {
 	@Rule

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J1 start and lifecycle, J17 trackers. */
+/** Start and lifecycle, and the trackers. */
 public class StartTest extends PluginTestBase
 {
 	@Rule

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J14 system. */
+/** System. */
 public class SystemTest extends PluginTestBase
 {
 	@Test

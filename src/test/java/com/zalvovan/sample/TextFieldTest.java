@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J16: text fields created and driven by Unity, typed into by the person. */
+/** Text fields created and driven by Unity, typed into by the person. */
 public class TextFieldTest extends PluginTestBase
 {
 	private static EditText textField(int nId) throws Exception
